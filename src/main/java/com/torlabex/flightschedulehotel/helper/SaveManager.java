@@ -1,0 +1,94 @@
+package com.torlabex.flightschedulehotel.helper;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+
+public class SaveManager {
+    public void saveData(Context c, String filename, String data)
+    {
+        String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        Environment.getExternalStorageDirectory().toString();
+        try {
+            File dir1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ "Flight Schedule");
+            if (!dir1.exists())
+                dir1.mkdirs();
+
+            File dir2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ "Flight Schedule"+File.separator+"Doc");
+            if (!dir2.exists())
+                dir2.mkdirs();
+
+        } catch (Exception e) {
+        }
+        String filepath = "";
+        try {
+            filepath = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
+        } catch (Exception io) {
+        }
+
+        try {
+            FileOutputStream fos = new FileOutputStream(filepath);
+            ObjectOutputStream out = new ObjectOutputStream(fos);
+            out.writeObject(data);
+            out.close();
+            fos.close();
+
+        } catch (Exception io) {
+        }
+    }
+    public String loadData(Context c, String filename)
+    {
+        try {
+            File dir1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule");
+            if (!dir1.exists())
+                dir1.mkdirs();
+
+            File dir3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc");
+            if (!dir3.exists())
+                dir3.mkdirs();
+
+        } catch (Exception e) {
+        }
+        String filepath4 = "";
+
+        try {
+            filepath4 = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
+        } catch (Exception io) {
+        }
+
+        String result = null;
+        try {
+            FileInputStream fis2 = new FileInputStream(filepath4);
+            ObjectInputStream ois = new ObjectInputStream(fis2) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!String.class.getName().equals(desc.getName()))
+                        throw new InvalidClassException(desc.getName(), "Unexpected class");
+                    return super.resolveClass(desc);
+                }
+
+                @Override
+                protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+                    throw new InvalidClassException("Unexpected proxy class");
+                }
+            };
+
+            result = (String) ois.readObject();
+            ois.close();
+            fis2.close();
+        } catch (Exception ex) {
+            return null;
+        }
+
+        return result;
+    }
+
+}
