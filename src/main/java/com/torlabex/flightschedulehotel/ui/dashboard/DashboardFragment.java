@@ -101,7 +101,7 @@ public class DashboardFragment extends Fragment {
                 try {
                     while (!thread.isInterrupted()) {
                         Thread.sleep(60*1000);
-                        DashboardFragment.this.getLifecycleActivity().runOnUiThread(new Runnable() {
+                        DashboardFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 

@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
                 try {
                     while (!thread.isInterrupted()) {
                         Thread.sleep(60*1000);
-                        HomeFragment.this.getLifecycleActivity().runOnUiThread(new Runnable() {
+                        HomeFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
