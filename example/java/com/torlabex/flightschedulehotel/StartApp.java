@@ -83,8 +83,8 @@ public class StartApp {
         Thread.sleep(500); // the airline logos
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + name + " ==");
-        print(activity.getWindow().getDecorView());
         View view = activity.getWindow().getDecorView();
+        print(view);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
