@@ -70,6 +70,10 @@ public class AdapterFlight extends RecyclerView.Adapter<AdapterFlight.ViewHolder
         String arrivalTime = "";
         JSONObject jd;
         final com.torlabex.flightschedulehotel.ModalFlight b = data.get(position);
+        holder.flight.setText("");
+        holder.origin.setText("");
+        holder.sta.setText("");
+        Glide.with(this.context).clear(holder.airline_img);
         try {
             String airlineIcao = "";
             JSONObject jsonObject = new JSONObject(b.airline);
@@ -96,7 +100,8 @@ public class AdapterFlight extends RecyclerView.Adapter<AdapterFlight.ViewHolder
             arrivalTime = arrTime;
             holder.sta.setText(arrTime.substring(11, 16));
             if (!delay.equals("null")) {
-                holder.sta.setText(delay.substring(11, 16));
+                holder.sta.setText(new SimpleDateFormat("HH:mm").format(
+                        new Date(Convert_date(arrTime).getTime() + Integer.valueOf(delay) * 60000L)));
             }
             if (!actualTime.equals("null")) {
                 holder.sta.setText(actualTime.substring(11, 16));

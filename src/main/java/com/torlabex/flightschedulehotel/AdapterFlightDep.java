@@ -69,6 +69,10 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
         String airport_name = "";
         JSONObject jd;
         final com.torlabex.flightschedulehotel.ModalFlight b = data.get(position);
+        holder.flight.setText("");
+        holder.origin.setText("");
+        holder.sta.setText("");
+        Glide.with(this.context).clear(holder.airline_img);
         try {
             String airlineIcao = "";
             JSONObject jsonObject = new JSONObject(b.airline);
@@ -94,7 +98,8 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
             actualTime = jd.getString("actualTime");
             holder.sta.setText(arrTime.substring(11, 16));
             if (!delay.equals("null")) {
-                holder.sta.setText(delay.substring(11, 16));
+                holder.sta.setText(new SimpleDateFormat("HH:mm").format(
+                        new Date(Convert_date(arrTime).getTime() + Integer.valueOf(delay) * 60000L)));
             }
             if (!actualTime.equals("null")) {
                 holder.sta.setText(actualTime.substring(11, 16));
@@ -123,6 +128,7 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
 
         try {
             String remark = b.status;
+            holder.remark.setText(remark.toUpperCase());
             Calendar calStd = Calendar.getInstance();
             Calendar.getInstance().getTime();
             Convert_date(arrTime);

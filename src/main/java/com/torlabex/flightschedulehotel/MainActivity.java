@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity {
     public static String AIRLINE_IMAGE2 = "https://media.flightinfo.example/wp-uploads/airline/";
-    public static String API = "http://203.0.113.48/mobile/apiflt/v1/";
+    public static String API = "https://203.0.113.48/mobile/apiflt/v1/";
     public static String API_FLIGHT = "https://aviation-edge.com/v2/public/";
     public static String STN = "lop";
 
@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
             }
         }
         catch (Exception e){
-
+            Toast.makeText(MainActivity.this,"Login failed, please try again",Toast.LENGTH_LONG).show();
         }
     }
 

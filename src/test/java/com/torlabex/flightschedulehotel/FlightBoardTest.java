@@ -51,12 +51,12 @@ public class FlightBoardTest {
         Files.writeString(new File(data.getRoot(), "users.json").toPath(),
                 "[{\"email\":\"guest@hotel.example\",\"password\":\"pw1\",\"profile\":{\"ui_id\":\"77\"}}]");
         Files.writeString(new File(data.getRoot(), "flights.json").toPath(), "[" + String.join(",",
-                flight("GA1", "CGK", "WIII", "LOP", "WADL", -30, null),
-                flight("GA2", "CGK", "WIII", "LOP", "WADL", 5, null),
-                flight("GA3", "CGK", "WIII", "LOP", "WADL", 45, null),
-                flight("GA4", "UPG", "WAAA", "LOP", "WADL", 90, 85),
-                flight("GA5", "LOP", "WADL", "SIN", "WSSS", -5, null),
-                flight("GA6", "LOP", "WADL", "SIN", "WSSS", 30, null)) + "]");
+                flight("GA1", "CGK", "WIII", "LOP", "WADL", -30, null, null),
+                flight("GA2", "CGK", "WIII", "LOP", "WADL", 5, null, null),
+                flight("GA3", "CGK", "WIII", "LOP", "WADL", 45, 10, null),
+                flight("GA4", "UPG", "WAAA", "LOP", "WADL", 90, 15, 100),
+                flight("GA5", "LOP", "WADL", "SIN", "WSSS", -5, null, null),
+                flight("GA6", "LOP", "WADL", "SIN", "WSSS", 30, 20, null)) + "]");
         server = new StubServer(data.getRoot());
         MainActivity.API = server.base() + "api/";
         MainActivity.API_FLIGHT = server.base() + "flight/";
@@ -72,9 +72,9 @@ public class FlightBoardTest {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000").format(new Date(now + minutes * 60000L));
     }
 
-    /** The scheduled time at the flight's end at LOP is `minutes` from now. */
-    static String flight(String number, String from, String fromIcao, String to, String toIcao, int minutes, Integer actual) {
-        String side = "{\"iataCode\":\"%s\",\"icaoCode\":\"%s\",\"scheduledTime\":\"%s\",\"delay\":null,\"actualTime\":%s}";
+    /** The scheduled time at the flight's end at LOP is `minutes` from now; `delay` is in minutes, as the flight API gives it. */
+    static String flight(String number, String from, String fromIcao, String to, String toIcao, int minutes, Integer delay, Integer actual) {
+        String side = "{\"iataCode\":\"%s\",\"icaoCode\":\"%s\",\"scheduledTime\":\"%s\",\"delay\":" + (delay == null ? null : "\"" + delay + "\"") + ",\"actualTime\":%s}";
         String actualTime = actual == null ? "null" : "\"" + time(actual) + "\"";
         return "{\"airline\":{\"iataCode\":\"GA\",\"icaoCode\":\"GIA\"},\"flight\":{\"iataNumber\":\"" + number + "\"},\"status\":\"scheduled\","
                 + "\"departure\":" + String.format(side, from, fromIcao, time(minutes), actualTime)
@@ -119,7 +119,9 @@ public class FlightBoardTest {
     public void loginOpensOptionsAndKeepsTheSession() throws Exception {
         Activity main = login("guest@hotel.example", "pw1");
         assertEquals(OptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new File(main.getFilesDir(), "Flight Schedule/Doc/data1.scd").exists()); // the app's own storage
         CheckUser user = new CheckUser();
+        user.context = main;
         assertTrue(user.check_login());
         assertEquals("77", user.get_data_user("ui_id"));
     }
@@ -131,7 +133,9 @@ public class FlightBoardTest {
         main = login("guest@hotel.example", "");
         assertEquals("Email and password must not be empty", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(!new CheckUser().check_login());
+        CheckUser user = new CheckUser();
+        user.context = main;
+        assertTrue(!user.check_login());
     }
 
     @Test
@@ -147,8 +151,8 @@ public class FlightBoardTest {
         RecyclerView list = schedule.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(2, list.getChildCount());
-        assertEquals("GA3 JAKARTA " + time(45).substring(11, 16) + " SCHEDULED", row(list, 0));
-        assertEquals("GA4 UPG " + time(85).substring(11, 16) + " SCHEDULED", row(list, 1));
+        assertEquals("GA3 JAKARTA " + time(55).substring(11, 16) + " SCHEDULED", row(list, 0)); // scheduled + delay
+        assertEquals("GA4 UPG " + time(100).substring(11, 16) + " SCHEDULED", row(list, 1)); // the actual time
         assertTrue(((ColorDrawable) list.getChildAt(0).getBackground()).getColor()
                 != ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
 
@@ -157,7 +161,7 @@ public class FlightBoardTest {
         RecyclerView departures = schedule.findViewById(R.id.list);
         waitFor(() -> departures.getChildCount() > 0);
         assertEquals(1, departures.getChildCount());
-        assertEquals("GA6 SINGAPORE " + time(30).substring(11, 16) + " SCHEDULED", row(departures, 0));
+        assertEquals("GA6 SINGAPORE " + time(50).substring(11, 16) + " SCHEDULED", row(departures, 0));
     }
 
     @Test

@@ -23,7 +23,9 @@ public class HttpHandler {
         try {
             SaveManager sm = new SaveManager();
             String token = "";
-            String ui_id = new CheckUser().get_data_user("ui_id");
+            CheckUser cu = new CheckUser();
+            cu.context = c;
+            String ui_id = cu.get_data_user("ui_id");
 
             Request request = new Request.Builder()
                     .url(url)
@@ -49,7 +51,9 @@ public class HttpHandler {
 
         SaveManager sm = new SaveManager();
         String token="";
-        String ui_id = new CheckUser().get_data_user("ui_id");
+        CheckUser cu = new CheckUser();
+        cu.context = c;
+        String ui_id = cu.get_data_user("ui_id");
 
         Request request = new Request.Builder()
                 .url(url)

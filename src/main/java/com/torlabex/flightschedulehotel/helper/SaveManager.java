@@ -1,7 +1,6 @@
 package com.torlabex.flightschedulehotel.helper;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,14 +14,14 @@ import java.io.ObjectStreamClass;
 public class SaveManager {
     public void saveData(Context c, String filename, String data)
     {
-        String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
-        Environment.getExternalStorageDirectory().toString();
+        String dir = c.getFilesDir().getAbsolutePath();
+        c.getFilesDir().toString();
         try {
-            File dir1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ "Flight Schedule");
+            File dir1 = new File(c.getFilesDir().getAbsolutePath()+File.separator+ "Flight Schedule");
             if (!dir1.exists())
                 dir1.mkdirs();
 
-            File dir2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ "Flight Schedule"+File.separator+"Doc");
+            File dir2 = new File(c.getFilesDir().getAbsolutePath()+File.separator+ "Flight Schedule"+File.separator+"Doc");
             if (!dir2.exists())
                 dir2.mkdirs();
 
@@ -30,7 +29,7 @@ public class SaveManager {
         }
         String filepath = "";
         try {
-            filepath = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
+            filepath = c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
         } catch (Exception io) {
         }
 
@@ -42,16 +41,17 @@ public class SaveManager {
             fos.close();
 
         } catch (Exception io) {
+            new File(filepath).delete();
         }
     }
     public String loadData(Context c, String filename)
     {
         try {
-            File dir1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule");
+            File dir1 = new File(c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule");
             if (!dir1.exists())
                 dir1.mkdirs();
 
-            File dir3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc");
+            File dir3 = new File(c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc");
             if (!dir3.exists())
                 dir3.mkdirs();
 
@@ -60,13 +60,12 @@ public class SaveManager {
         String filepath4 = "";
 
         try {
-            filepath4 = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
+            filepath4 = c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
         } catch (Exception io) {
         }
 
         String result = null;
-        try {
-            FileInputStream fis2 = new FileInputStream(filepath4);
+        try (FileInputStream fis2 = new FileInputStream(filepath4)) {
             ObjectInputStream ois = new ObjectInputStream(fis2) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

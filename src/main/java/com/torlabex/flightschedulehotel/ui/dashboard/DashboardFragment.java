@@ -101,7 +101,7 @@ public class DashboardFragment extends Fragment {
                 try {
                     while (!thread.isInterrupted()) {
                         Thread.sleep(60*1000);
-                        DashboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        root.post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -165,7 +165,7 @@ public class DashboardFragment extends Fragment {
 
         }catch (Exception ex)
         {
-
+            adapter.notifyDataSetChanged();
         }
 
 

@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
                 try {
                     while (!thread.isInterrupted()) {
                         Thread.sleep(60*1000);
-                        HomeFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        root.post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment {
 
         }catch (Exception ex)
         {
-
+            adapter.notifyDataSetChanged();
         }
 
 
