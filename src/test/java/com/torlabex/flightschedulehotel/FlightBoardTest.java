@@ -74,7 +74,7 @@ public class FlightBoardTest {
 
     /** The scheduled time at the flight's end at LOP is `minutes` from now; `delay` is in minutes, as the flight API gives it. */
     static String flight(String number, String from, String fromIcao, String to, String toIcao, int minutes, Integer delay, Integer actual) {
-        String side = "{\"iataCode\":\"%s\",\"icaoCode\":\"%s\",\"scheduledTime\":\"%s\",\"delay\":" + (delay == null ? null : "\"" + delay + "\"") + ",\"actualTime\":%s}";
+        String side = "{\"iataCode\":\"%s\",\"icaoCode\":\"%s\",\"scheduledTime\":\"%s\",\"delay\":" + (delay == null ? "null" : "\"" + delay + "\"") + ",\"actualTime\":%s}";
         String actualTime = actual == null ? "null" : "\"" + time(actual) + "\"";
         return "{\"airline\":{\"iataCode\":\"GA\",\"icaoCode\":\"GIA\"},\"flight\":{\"iataNumber\":\"" + number + "\"},\"status\":\"scheduled\","
                 + "\"departure\":" + String.format(side, from, fromIcao, time(minutes), actualTime)
