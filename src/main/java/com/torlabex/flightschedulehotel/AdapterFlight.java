@@ -33,12 +33,12 @@ public class AdapterFlight extends RecyclerView.Adapter<AdapterFlight.ViewHolder
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView flight = (TextView) itemView.findViewById(R.id.textView7);
-        TextView origin = (TextView) itemView.findViewById(R.id.textView8);
-        TextView remark = (TextView) itemView.findViewById(R.id.textView10);
-        TextView sta = (TextView) itemView.findViewById(R.id.textView9);
+        TextView flight = itemView.findViewById(R.id.textView7);
+        TextView origin = itemView.findViewById(R.id.textView8);
+        TextView remark = itemView.findViewById(R.id.textView10);
+        TextView sta = itemView.findViewById(R.id.textView9);
 
-        ImageView airline_img = (ImageView) itemView.findViewById(R.id.imageView5);
+        ImageView airline_img = itemView.findViewById(R.id.imageView5);
 
         public ViewHolder(View v) {
             super(v);
@@ -69,7 +69,7 @@ public class AdapterFlight extends RecyclerView.Adapter<AdapterFlight.ViewHolder
         String airport_name = "";
         String arrivalTime = "";
         JSONObject jd;
-        final com.torlabex.flightschedulehotel.ModalFlight b = data.get(position);
+        final ModalFlight b = data.get(position);
         holder.flight.setText("");
         holder.origin.setText("");
         holder.sta.setText("");

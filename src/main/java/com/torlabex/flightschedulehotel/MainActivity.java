@@ -38,10 +38,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        input_email = (EditText)findViewById(R.id.input_email);
-        input_password = (EditText)findViewById(R.id.input_pass);
-        btn_login = (TextView)findViewById(R.id.btn_login);
-        pg_loading = (ProgressBar)findViewById(R.id.pg_loading);
+        input_email = findViewById(R.id.input_email);
+        input_password = findViewById(R.id.input_pass);
+        btn_login = findViewById(R.id.btn_login);
+        pg_loading = findViewById(R.id.pg_loading);
 
         ActivityCompat.requestPermissions(MainActivity.this,
                 new String[]{Manifest.permission.ACCESS_NETWORK_STATE},

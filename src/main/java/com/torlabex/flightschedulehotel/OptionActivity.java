@@ -23,7 +23,7 @@ public class OptionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_option);
 
-        input_minutes = (EditText)findViewById(R.id.input_minutes);
+        input_minutes = findViewById(R.id.input_minutes);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         input_minutes.setText(sharedPref.getString("minutes", "0"));
 

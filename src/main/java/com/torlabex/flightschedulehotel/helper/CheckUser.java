@@ -12,8 +12,7 @@ public class CheckUser {
     {
         try {
             SaveManager s=new SaveManager();
-            String result22=s.loadData(context,"data1.scd");
-            String result=(String) result22;
+            String result=s.loadData(context,"data1.scd");
             JSONObject jo=new JSONObject(result);
 
             JSONObject jo2=new JSONObject(jo.getString("profile"));
@@ -32,8 +31,7 @@ public class CheckUser {
         boolean res=false;
         try {
             SaveManager s=new SaveManager();
-            String result22=s.loadData(context,"data1.scd");
-            String result=(String) result22;
+            String result=s.loadData(context,"data1.scd");
             JSONObject jo=new JSONObject(result);
 
             if(jo.has("profile"))
