@@ -1,6 +1,6 @@
 // Stand-in for the three hosts that the app talks to and that can't be had here: its own back end
 // (MainActivity.API: auth/check_user), the flight API (MainActivity.API_FLIGHT: timetable) and the airline
-// logo host (MainActivity.AIRLINE_IMAGE2). One small HTTP server on 127.0.0.1, started in-process, that
+// logo host (MainActivity.AIRLINE_IMAGE). One small HTTP server on 127.0.0.1, started in-process, that
 // answers from the files of a data folder: users.json, flights.json and logo.png.
 // In flights.json a time may be given as minutes from now ("+45", "-30").
 package stubs;

@@ -40,7 +40,7 @@ public class StartApp {
         StubServer server = new StubServer(new File(System.getProperty("stubs", "stubs")));
         MainActivity.API = server.base() + "api/";
         MainActivity.API_FLIGHT = server.base() + "flight/";
-        MainActivity.AIRLINE_IMAGE2 = server.base() + "logo/";
+        MainActivity.AIRLINE_IMAGE = server.base() + "logo/";
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity(); // the permission request: ACCESS_NETWORK_STATE is granted at install

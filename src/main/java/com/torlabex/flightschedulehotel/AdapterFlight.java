@@ -80,7 +80,7 @@ public class AdapterFlight extends RecyclerView.Adapter<AdapterFlight.ViewHolder
             String airlineIata = jsonObject.getString("iataCode");
             airlineIcao = jsonObject.getString("icaoCode");
             Glide.with(this.context)
-                    .load(MainActivity.AIRLINE_IMAGE2 + airlineIata + ".png")
+                    .load(MainActivity.AIRLINE_IMAGE + airlineIata + ".png")
                     .into(holder.airline_img);
         } catch (Exception e) {
         }

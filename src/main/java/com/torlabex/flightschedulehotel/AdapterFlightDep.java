@@ -79,7 +79,7 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
             String airlineIata = jsonObject.getString("iataCode");
             airlineIcao = jsonObject.getString("icaoCode");
             Glide.with(this.context)
-                    .load(MainActivity.AIRLINE_IMAGE2 + airlineIata + ".png")
+                    .load(MainActivity.AIRLINE_IMAGE + airlineIata + ".png")
                     .into(holder.airline_img);
         } catch (Exception e) {
         }
@@ -88,18 +88,18 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
             holder.flight.setText(iataNumber);
         } catch (Exception e) {
         }
-        String arrTime = "";
+        String depTime = "";
         try {
             String delay = "";
             String actualTime = "";
             jd = new JSONObject(b.departure);
-            arrTime = jd.getString("scheduledTime");
+            depTime = jd.getString("scheduledTime");
             delay = jd.getString("delay");
             actualTime = jd.getString("actualTime");
-            holder.sta.setText(arrTime.substring(11, 16));
+            holder.sta.setText(depTime.substring(11, 16));
             if (!delay.equals("null")) {
                 holder.sta.setText(new SimpleDateFormat("HH:mm").format(
-                        new Date(Convert_date(arrTime).getTime() + Integer.valueOf(delay) * 60000L)));
+                        new Date(Convert_date(depTime).getTime() + Integer.valueOf(delay) * 60000L)));
             }
             if (!actualTime.equals("null")) {
                 holder.sta.setText(actualTime.substring(11, 16));
@@ -131,17 +131,17 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
             holder.remark.setText(remark.toUpperCase());
             Calendar calStd = Calendar.getInstance();
             Calendar.getInstance().getTime();
-            Convert_date(arrTime);
+            Convert_date(depTime);
             sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             String minutes = sharedPref.getString("minutes", "0");
 
             // hour offset: -1 for "ID", -2 for any other country
-            int minute = -1;
+            int hours = -1;
             if (!countryCode.toUpperCase().equals("ID"))
-                minute = -2;
+                hours = -2;
 
-            calStd.setTime((Convert_date(arrTime)));
-            calStd.add(Calendar.HOUR, minute);
+            calStd.setTime((Convert_date(depTime)));
+            calStd.add(Calendar.HOUR, hours);
             calStd.add(Calendar.MINUTE, Integer.valueOf(minutes));
             calStd.getTime();
 

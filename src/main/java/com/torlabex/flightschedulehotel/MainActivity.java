@@ -24,7 +24,7 @@ import okhttp3.FormBody;
 import org.json.JSONObject;
 
 public class MainActivity extends Activity {
-    public static String AIRLINE_IMAGE2 = "https://media.flightinfo.example/wp-uploads/airline/";
+    public static String AIRLINE_IMAGE = "https://media.flightinfo.example/wp-uploads/airline/";
     public static String API = "https://203.0.113.48/mobile/apiflt/v1/";
     public static String API_FLIGHT = "https://aviation-edge.com/v2/public/";
     public static String STN = "lop";

@@ -60,7 +60,7 @@ public class FlightBoardTest {
         server = new StubServer(data.getRoot());
         MainActivity.API = server.base() + "api/";
         MainActivity.API_FLIGHT = server.base() + "flight/";
-        MainActivity.AIRLINE_IMAGE2 = server.base() + "logo/";
+        MainActivity.AIRLINE_IMAGE = server.base() + "logo/";
     }
 
     @After

@@ -51,22 +51,22 @@ public class SaveManager {
             if (!dir1.exists())
                 dir1.mkdirs();
 
-            File dir3 = new File(c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc");
-            if (!dir3.exists())
-                dir3.mkdirs();
+            File dir2 = new File(c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc");
+            if (!dir2.exists())
+                dir2.mkdirs();
 
         } catch (Exception e) {
         }
-        String filepath4 = "";
+        String filepath = "";
 
         try {
-            filepath4 = c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
+            filepath = c.getFilesDir().getAbsolutePath()+ File.separator + "Flight Schedule" + File.separator+"Doc"+ File.separator + filename ;
         } catch (Exception io) {
         }
 
         String result = null;
-        try (FileInputStream fis2 = new FileInputStream(filepath4)) {
-            ObjectInputStream ois = new ObjectInputStream(fis2) {
+        try (FileInputStream fis = new FileInputStream(filepath)) {
+            ObjectInputStream ois = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     if (!String.class.getName().equals(desc.getName()))
@@ -82,7 +82,7 @@ public class SaveManager {
 
             result = (String) ois.readObject();
             ois.close();
-            fis2.close();
+            fis.close();
         } catch (Exception ex) {
             return null;
         }

@@ -142,8 +142,8 @@ public class DashboardFragment extends Fragment {
                 JSONObject jo2=new JSONObject(departure);
                 String std=jo2.getString("scheduledTime");
 
-                boolean aa=cek_sta(std);
-                if(aa)
+                boolean upcoming=cek_sta(std);
+                if(upcoming)
                 {
 
                     counter=counter+1;
@@ -178,7 +178,7 @@ public class DashboardFragment extends Fragment {
 
         std=std.replace("T"," ");
         std=std.substring(0,std.indexOf("."));
-        return printDifference(c,Convert_date(std));
+        return minutesBetween(c,Convert_date(std));
     }
     boolean cek_sta(String sta) {
         Date c = Calendar.getInstance().getTime();
@@ -186,7 +186,7 @@ public class DashboardFragment extends Fragment {
         sta=sta.replace("T"," ");
         sta=sta.substring(0,sta.indexOf("."));
 
-        long dif=printDifference(c,Convert_date(sta));
+        long dif=minutesBetween(c,Convert_date(sta));
         boolean res=false;
         if(dif>0)
             res=true;
@@ -194,27 +194,27 @@ public class DashboardFragment extends Fragment {
         return res;
 
     }
-    Date Convert_date(String comment) {
+    Date Convert_date(String value) {
         try {
-            if(comment.length()>6) {
+            if(value.length()>6) {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date formattedDate1 = new Date();
+                Date date = new Date();
                 try {
-                    formattedDate1 = df.parse(comment);
+                    date = df.parse(value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                comment = df.format(formattedDate1);
+                value = df.format(date);
 
-                return formattedDate1;
+                return date;
             }
         }catch (Exception ex)
         {}
         return null;
     }
 
-    public long printDifference(Date startDate, Date endDate) {
+    public long minutesBetween(Date startDate, Date endDate) {
         //milliseconds
         long different = endDate.getTime() - startDate.getTime();
         long minute=different/(60 * 1000);

@@ -144,8 +144,8 @@ public class HomeFragment extends Fragment {
                 JSONObject jo2=new JSONObject(arrival);
                 String sta=jo2.getString("scheduledTime");
 
-                boolean aa=cek_sta(sta);
-                if(aa)
+                boolean upcoming=cek_sta(sta);
+                if(upcoming)
                 {
 
                     counter=counter+1;
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
 
         std=std.replace("T"," ");
         std=std.substring(0,std.indexOf("."));
-        return printDifference(c,Convert_date(std));
+        return minutesBetween(c,Convert_date(std));
     }
     boolean cek_sta(String sta) {
         Calendar c = Calendar.getInstance();
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
         sta=sta.replace("T"," ");
         sta=sta.substring(0,sta.indexOf("."));
 
-        long dif=printDifference(date,Convert_date(sta));
+        long dif=minutesBetween(date,Convert_date(sta));
         boolean res=false;
         if(dif>0)
             res=true;
@@ -201,27 +201,27 @@ public class HomeFragment extends Fragment {
         return res;
 
     }
-    Date Convert_date(String comment) {
+    Date Convert_date(String value) {
         try {
-            if(comment.length()>6) {
+            if(value.length()>6) {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date formattedDate1 = new Date();
+                Date date = new Date();
                 try {
-                    formattedDate1 = df.parse(comment);
+                    date = df.parse(value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                comment = df.format(formattedDate1);
+                value = df.format(date);
 
-                return formattedDate1;
+                return date;
             }
         }catch (Exception ex)
         {}
         return null;
     }
 
-    public long printDifference(Date startDate, Date endDate) {
+    public long minutesBetween(Date startDate, Date endDate) {
         //milliseconds
         long different = endDate.getTime() - startDate.getTime();
         long minute=different/(60 * 1000);
