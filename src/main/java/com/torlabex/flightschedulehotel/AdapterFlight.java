@@ -129,14 +129,11 @@ public class AdapterFlight extends RecyclerView.Adapter<AdapterFlight.ViewHolder
             String remark = b.status;
             holder.remark.setText(remark.toUpperCase());
             Calendar calStd = Calendar.getInstance();
-            Calendar.getInstance().getTime();
-            Convert_date(arrivalTime);
             sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             String minutes = sharedPref.getString("minutes", "0");
 
             calStd.setTime((Convert_date(arrivalTime)));
             calStd.add(Calendar.MINUTE, Integer.valueOf(minutes));
-            calStd.getTime();
 
             holder.remark.setText(remark.toUpperCase());
         } catch (Exception e) {
@@ -146,7 +143,6 @@ public class AdapterFlight extends RecyclerView.Adapter<AdapterFlight.ViewHolder
 
     Date Convert_date(String value) {
         try {
-            Calendar.getInstance().getTime();
             String SDate = value.replace("T", " ");
             int stop = SDate.indexOf(".");
             SDate = SDate.substring(0, stop);

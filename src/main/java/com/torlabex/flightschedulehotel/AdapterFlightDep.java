@@ -130,8 +130,6 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
             String remark = b.status;
             holder.remark.setText(remark.toUpperCase());
             Calendar calStd = Calendar.getInstance();
-            Calendar.getInstance().getTime();
-            Convert_date(depTime);
             sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             String minutes = sharedPref.getString("minutes", "0");
 
@@ -143,7 +141,6 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
             calStd.setTime((Convert_date(depTime)));
             calStd.add(Calendar.HOUR, hours);
             calStd.add(Calendar.MINUTE, Integer.valueOf(minutes));
-            calStd.getTime();
 
             holder.remark.setText(remark.toUpperCase());
         } catch (Exception e) {
@@ -153,7 +150,6 @@ public class AdapterFlightDep extends RecyclerView.Adapter<AdapterFlightDep.View
 
     Date Convert_date(String value) {
         try {
-            Calendar.getInstance().getTime();
             String SDate = value.replace("T", " ");
             int stop = SDate.indexOf(".");
             SDate = SDate.substring(0, stop);

@@ -15,7 +15,6 @@ public class SaveManager {
     public void saveData(Context c, String filename, String data)
     {
         String dir = c.getFilesDir().getAbsolutePath();
-        c.getFilesDir().toString();
         try {
             File dir1 = new File(c.getFilesDir().getAbsolutePath()+File.separator+ "Flight Schedule");
             if (!dir1.exists())
